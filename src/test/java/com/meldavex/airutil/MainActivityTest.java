@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.pm.PermissionInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -14,6 +15,8 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.unity3d.player.UnityPlayer;
+
+import jp.co.meldavex.golondia.Manifest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -106,5 +109,11 @@ public class MainActivityTest {
 	@Test
 	public void screenShotDirIsPublicPictures() {
 		assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath(), plugin.GetScreenShotDir());
+	}
+
+	@Test
+	public void pushPermissionIsDeclaredAtSignatureLevel() throws Exception {
+		PermissionInfo info = activity.getPackageManager().getPermissionInfo(Manifest.permission.C2D_MESSAGE, 0);
+		assertEquals(PermissionInfo.PROTECTION_SIGNATURE, info.getProtection());
 	}
 }
