@@ -11,6 +11,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
@@ -23,14 +24,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMediaScanner.class)
 public class MainActivityTest {
 	private Activity activity;
 	private ShadowTelephonyManager telephony;
@@ -109,6 +114,15 @@ public class MainActivityTest {
 	@Test
 	public void screenShotDirIsPublicPictures() {
 		assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath(), plugin.GetScreenShotDir());
+	}
+
+	@Test
+	public void scanFileScansAsJpegAndToastsThePath() {
+		String path = plugin.GetScreenShotDir() + "/shot.jpg";
+		plugin.ScanFile(path);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowMediaScannerConnection.getSavedMimeTypes().contains("image/jpeg"));
+		assertEquals("画像を保存しました。\n" + path, ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
