@@ -22,15 +22,15 @@ public class MainActivity {
 	String				last_scan_path_		= "";
 	/**
 	 * Toasts must be shown on the UI thread, so the scan callback posts there; the message uses
-	 * last_scan_path_, the path from the latest ScanFile call.
+	 * the path that the scan reports.
 	 */
 	private MediaScannerConnection.OnScanCompletedListener _ScanComplete = new MediaScannerConnection.OnScanCompletedListener() {
 		@Override
-		public void onScanCompleted(String path, Uri uri) {
+		public void onScanCompleted(final String path, Uri uri) {
 			UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					String message = "画像を保存しました。\n" + last_scan_path_;
+					String message = "画像を保存しました。\n" + path;
 					Toast.makeText(UnityPlayer.currentActivity, message, Toast.LENGTH_SHORT).show();
 				}
 			});
@@ -179,7 +179,6 @@ public class MainActivity {
 	}
 	
 	public void ScanFile(final String filepath){
-		// Stored before the scan is posted so the completion toast can show it.
 		last_scan_path_ = filepath;
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 			@Override

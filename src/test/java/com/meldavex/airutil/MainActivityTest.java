@@ -120,9 +120,10 @@ public class MainActivityTest {
 	public void scanFileScansAsJpegAndToastsThePath() {
 		String path = plugin.GetScreenShotDir() + "/shot.jpg";
 		plugin.ScanFile(path);
+		plugin.ScanFile(path + "2");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(ShadowMediaScannerConnection.getSavedMimeTypes().contains("image/jpeg"));
-		assertEquals("画像を保存しました。\n" + path, ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("画像を保存しました。\n" + path));
 	}
 
 	@Test

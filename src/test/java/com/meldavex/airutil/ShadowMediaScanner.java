@@ -3,6 +3,8 @@ package com.meldavex.airutil;
 import android.content.Context;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -12,7 +14,7 @@ import java.io.File;
 
 /**
  * Stand-in for the device's media scanner: records paths and MIME types as Robolectric's shadow does,
- * then reports each path to the listener as scanned.
+ * then reports each path to the listener as scanned, later, as a device does.
  */
 @Implements(MediaScannerConnection.class)
 public class ShadowMediaScanner extends ShadowMediaScannerConnection {
@@ -21,7 +23,7 @@ public class ShadowMediaScanner extends ShadowMediaScannerConnection {
 			MediaScannerConnection.OnScanCompletedListener callback) {
 		ShadowMediaScannerConnection.scanFile(context, paths, mimeTypes, callback);
 		for (String path : paths) {
-			callback.onScanCompleted(path, Uri.fromFile(new File(path)));
+			new Handler(Looper.getMainLooper()).post(() -> callback.onScanCompleted(path, Uri.fromFile(new File(path))));
 		}
 	}
 }
