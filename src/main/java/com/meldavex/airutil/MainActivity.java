@@ -40,7 +40,7 @@ public class MainActivity {
 	// 投獄チェック
 	public boolean IsThrough(){
 		boolean ret = false;
-		String tags = android.os.Build.TAGS;
+		String tags = Build.TAGS;
 		if(tags != null && tags.contains("test-keys")){
 			return ret;
 		}
@@ -113,7 +113,7 @@ public class MainActivity {
 	public String GetSerialID(){
 		String ID = "";
 		try{
-			ID = android.os.Build.SERIAL;
+			ID = Build.SERIAL;
 		}
 		catch(Exception e){
 		}
