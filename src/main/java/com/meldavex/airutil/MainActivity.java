@@ -39,12 +39,10 @@ public class MainActivity {
 	
 	// 投獄チェック
 	public boolean IsThrough(){
-		boolean ret = false;
 		String tags = Build.TAGS;
 		if(tags != null && tags.contains("test-keys")){
-			return ret;
+			return false;
 		}
-		ret = true;
 		try{
 			File su = new File("/system/app/Superuser.apk");
 			if(su.exists()){
@@ -62,7 +60,7 @@ public class MainActivity {
 		}
 		catch(Exception e){
 		}
-		return ret;
+		return true;
 	}
 	
 	// ターミナルID
